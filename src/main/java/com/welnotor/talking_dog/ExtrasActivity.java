@@ -193,9 +193,9 @@ public class ExtrasActivity extends Activity {
 			// after 2 seconds.
 			if (duration > 1000) {
 
+				timertime2 = duration - 500;
 				soundsys();
 				startanimate();
-				timertime2 = duration - 500;
 
 				// shut off after duration
 				timer2();
