@@ -74,7 +74,6 @@ public class ExtrasActivityTest {
 
 	private static final int LOUD = 32767, QUIET = 0;
 
-	private ActivityController<ExtrasActivity> controller;
 	private ExtrasActivity activity;
 	private String recorded;
 	private long launched;
@@ -85,8 +84,7 @@ public class ExtrasActivityTest {
 		Pools.loaded.clear();
 		recorded = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "dogbark.mp3";
 		launched = SystemClock.uptimeMillis();
-		controller = Robolectric.buildActivity(ExtrasActivity.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(ExtrasActivity.class).setup().get();
 	}
 
 	private void recordClip(int duration) {
@@ -200,7 +198,7 @@ public class ExtrasActivityTest {
 		assertEquals(STATE_RELEASED, shadowOf(recorder).getState());
 		assertTrue(activity.isFinishing());
 
-		controller = Robolectric.buildActivity(ExtrasActivity.class).setup();
+		ActivityController<ExtrasActivity> controller = Robolectric.buildActivity(ExtrasActivity.class).setup();
 		activity = controller.get();
 		recorder = recorder();
 		controller.pause();
