@@ -69,7 +69,8 @@ public class ExtrasActivity extends Activity {
 		
 		fname = "dogbark.mp3";
 		File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
-		fname2 = path + fname;
+		path.mkdirs();
+		fname2 = path + "/" + fname;
 		
 		
 		ImageView dogextra1 = (ImageView) findViewById(R.id.try12);
@@ -79,8 +80,8 @@ public class ExtrasActivity extends Activity {
 	}
 	
 	/**
-	 * Plays the recorded file once on a one-stream pool and releases the pool timertime2 plus 300
-	 * ms later. Each call increments k.
+	 * Plays the recorded file once on a one-stream pool, as soon as the pool has loaded it, and
+	 * releases the pool timertime2 plus 300 ms later. Each call increments k.
 	 */
 	public void soundsys(){
 		k++;
@@ -96,12 +97,11 @@ public class ExtrasActivity extends Activity {
 		public void onLoadComplete(SoundPool soundPool, int sampleId,
 				int status) {
 			loaded = true;
+			// The last argument is the playback rate, so the clip plays both faster and higher.
+			soundPool.play(sampleId , volume, volume, PRIORITY, 0, (float) (1.7) );
 	     }
 	 });
         s0 = soundPool.load(fname2, 0);
-        
-        // The last argument is the playback rate, so the clip plays both faster and higher.
-        soundPool.play(s0 , volume, volume, PRIORITY, 0, (float) (1.7) );
 		
         final SoundPool soundPool2 = soundPool;
         Handler handler3 = new Handler();
@@ -137,10 +137,10 @@ public class ExtrasActivity extends Activity {
 
 			try {
 				recorder.stop();
-				recorder.release();
 			} catch (Exception ex) {
 
 			}
+			recorder.release();
 			recording = 0;
 			
 			MediaPlayer mPlayer = new MediaPlayer();
@@ -217,11 +217,11 @@ public class ExtrasActivity extends Activity {
 	
 	/**
 	 * After timertime2 ms, stops and hides the animation, shows the two buttons again and resumes
-	 * recording.
+	 * recording with the quiet count cleared.
 	 */
 	public void timer2() {
 
-		Handler handler2 = new Handler();
+		Handler handler2 = handler;
 		handler2.postDelayed(new Runnable() {
 			public void run() {
 				
@@ -235,6 +235,7 @@ public class ExtrasActivity extends Activity {
 				playButton3.setVisibility(View.VISIBLE);
 				
 				startr();
+				t = 0;
 
 			}
 		}, timertime2);
@@ -322,12 +323,12 @@ public class ExtrasActivity extends Activity {
 		}
 		try {
 			recorder.start();
+			recording = 1;
 		} 
 		catch (Exception e) {
 			Log.e(LOG_TAG, "prepare() failed");
 		}
 
-		recording = 1;
 		duration = 0;	
 	}
 
@@ -350,12 +351,12 @@ public class ExtrasActivity extends Activity {
 		}		
 
 		try {
-			if (mPlayer.isPlaying()) {
-				mPlayer.stop();
-				mPlayer.release();
+			if (mPlayer2.isPlaying()) {
+				mPlayer2.stop();
+				mPlayer2.release();
 			} 
 			else {
-				mPlayer.release();
+				mPlayer2.release();
 			}
 
 		} 
@@ -394,8 +395,9 @@ public class ExtrasActivity extends Activity {
 	public void onPause() {
 	super.onPause();
 		
-		// Pausing stops recording and finishes the activity, so this screen does not stay alive in
-		// the background.
+		// Pausing stops recording, drops the polling loops and pending timers, and finishes the
+		// activity, so this screen does not stay alive in the background.
+		handler.removeCallbacksAndMessages(null);
 		if (recording == 1) {
 		try {
 			recorder.stop();
@@ -410,12 +412,12 @@ public class ExtrasActivity extends Activity {
    	   }
 		
 		try {
-			if (mPlayer.isPlaying()) {
-				mPlayer.stop();
-				mPlayer.release();
+			if (mPlayer2.isPlaying()) {
+				mPlayer2.stop();
+				mPlayer2.release();
 			} 
 			else {
-				mPlayer.release();
+				mPlayer2.release();
 			}
 
 		} 
@@ -492,13 +494,13 @@ public class ExtrasActivity extends Activity {
 	 
 	
 	 /**
-	  * After 4 seconds, stops the laugh if it is still playing, clears m, shows the buttons and
-	  * restarts recording. Both loops must be started again here, because the ones halted by m = 1
-	  * do not resume by themselves.
+	  * After 4 seconds, stops the laugh if it is still playing and releases it, clears m, shows the
+	  * buttons and restarts recording. Both loops must be started again here, because the ones
+	  * halted by m = 1 do not resume by themselves.
 	  */
 	 public void timer3() {
 
-	        Handler handler2 = new Handler();
+	        Handler handler2 = handler;
 	        handler2.postDelayed(new Runnable() {
 	         public void run() {
 	        	 
@@ -509,6 +511,9 @@ public class ExtrasActivity extends Activity {
 	     			} 
 	     			catch (Exception e) {
 	     			}
+	        	 }
+	        	 else {
+	        		 mPlayer2.release();
 	        	 }
 	        	 
 	        	 myanimation3.stop();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaRecorder.STATE_RECORDING;
@@ -43,13 +44,31 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = { ExtrasActivityTest.Microphone.class, ExtrasActivityTest.Pools.class })
 public class ExtrasActivityTest {
 
-	/** The microphone's level, which MediaRecorder reads natively. */
+	/**
+	 * The microphone's level, which MediaRecorder reads natively. As on a device, start fails while
+	 * another app holds the microphone, stop fails when no data came in, and the level can be read
+	 * only while recording.
+	 */
 	@Implements(MediaRecorder.class)
 	public static class Microphone extends ShadowMediaRecorder {
 		static int level;
+		static boolean busy, noData;
+
+		@Implementation
+		protected void start() {
+			if (busy) throw new RuntimeException("start failed.");
+			super.start();
+		}
+
+		@Implementation
+		protected void stop() {
+			if (noData) throw new RuntimeException("stop failed.");
+			super.stop();
+		}
 
 		@Implementation
 		protected int getMaxAmplitude() {
+			if (getState() != STATE_RECORDING) throw new RuntimeException("getMaxAmplitude failed.");
 			return level;
 		}
 	}
@@ -81,8 +100,9 @@ public class ExtrasActivityTest {
 	@Before
 	public void launch() {
 		Microphone.level = QUIET;
+		Microphone.busy = Microphone.noData = false;
 		Pools.loaded.clear();
-		recorded = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "dogbark.mp3";
+		recorded = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/dogbark.mp3";
 		launched = SystemClock.uptimeMillis();
 		activity = Robolectric.buildActivity(ExtrasActivity.class).setup().get();
 	}
@@ -126,6 +146,8 @@ public class ExtrasActivityTest {
 
 		at(1750);
 		assertEquals(1, Pools.loaded.size());
+		assertTrue(Pools.loaded.get(0).getPathPlaybacks(recorded).isEmpty());
+		Pools.loaded.get(0).notifyPathLoaded(recorded, true);
 		List<ShadowSoundPool.Playback> plays = Pools.loaded.get(0).getPathPlaybacks(recorded);
 		assertEquals(1, plays.size());
 		assertEquals(1.7f, plays.get(0).rate, 0.001f);
@@ -134,7 +156,6 @@ public class ExtrasActivityTest {
 		assertEquals(View.INVISIBLE, visibility(R.id.try13));
 		assertEquals(View.INVISIBLE, visibility(R.id.try14));
 
-		recordClip(800);
 		at(3650);
 		assertEquals(View.VISIBLE, visibility(R.id.try12));
 		assertFalse(Pools.loaded.get(0).released);
@@ -142,10 +163,14 @@ public class ExtrasActivityTest {
 		assertEquals(View.INVISIBLE, visibility(R.id.try12));
 		assertEquals(View.VISIBLE, visibility(R.id.try13));
 		assertEquals(View.VISIBLE, visibility(R.id.try14));
-		assertEquals(STATE_RECORDING, shadowOf(recorder()).getState());
-		assertEquals(1, Pools.loaded.size());
+		MediaRecorder resumed = recorder();
+		assertEquals(STATE_RECORDING, shadowOf(resumed).getState());
 		at(4100);
 		assertTrue(Pools.loaded.get(0).released);
+		// The quiet count starts again, so the new recording is not cut off at once.
+		assertSame(resumed, recorder());
+		assertEquals(STATE_RECORDING, shadowOf(resumed).getState());
+		assertEquals(1, Pools.loaded.size());
 	}
 
 	@Test
@@ -159,16 +184,35 @@ public class ExtrasActivityTest {
 		assertNotSame(first, recorder());
 		assertEquals(STATE_RECORDING, shadowOf(recorder()).getState());
 		assertEquals(View.INVISIBLE, visibility(R.id.try12));
+
+		// A recorder that got no data fails to stop, and is released all the same.
+		Microphone.noData = true;
+		MediaRecorder second = recorder();
+		at(1500);
+		assertEquals(STATE_RELEASED, shadowOf(second).getState());
 	}
 
 	@Test
-	public void tickleMakesTheDogLaughForFourSeconds() {
+	public void aMicrophoneThatWillNotStartIsNotRead() {
+		Microphone.busy = true;
+		activity = Robolectric.buildActivity(ExtrasActivity.class).setup().get();
+		idle(200);
+		assertEquals(View.VISIBLE, visibility(R.id.try14));
+	}
+
+	/** Makes the laugh last 3 seconds and returns the players made from then on. */
+	private List<MediaPlayer> laughs() {
 		ShadowMediaPlayer.addMediaInfo(
 				DataSource.toDataSource("android.resource://com.welnotor.talking_dog/" + R.drawable.jimmylaugh),
 				new MediaInfo(3000, 0));
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		return players;
+	}
 
+	@Test
+	public void tickleMakesTheDogLaughForFourSeconds() {
+		List<MediaPlayer> players = laughs();
 		activity.findViewById(R.id.try14).performClick();
 		assertEquals(STATE_RELEASED, shadowOf(recorder()).getState());
 		assertTrue(players.get(players.size() - 1).isPlaying());
@@ -204,6 +248,19 @@ public class ExtrasActivityTest {
 		controller.pause();
 		assertEquals(STATE_RELEASED, shadowOf(recorder).getState());
 		assertTrue(activity.isFinishing());
+
+		// Leaving while the dog laughs stops the laugh, and nothing left behind starts the
+		// microphone again once the screen has closed.
+		List<MediaPlayer> players = laughs();
+		controller = Robolectric.buildActivity(ExtrasActivity.class).setup();
+		activity = controller.get();
+		activity.findViewById(R.id.try14).performClick();
+		recorder = recorder();
+		controller.pause();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
+		idle(4100);
+		assertSame(recorder, recorder());
+		assertEquals(STATE_RELEASED, shadowOf(recorder).getState());
 	}
 
 	@Test
