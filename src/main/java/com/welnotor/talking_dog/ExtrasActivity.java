@@ -98,7 +98,7 @@ public class ExtrasActivity extends Activity {
 				int status) {
 			loaded = true;
 			// The last argument is the playback rate, so the clip plays both faster and higher.
-			soundPool.play(sampleId , volume, volume, PRIORITY, 0, (float) (1.7) );
+			soundPool.play(s0 , volume, volume, PRIORITY, 0, (float) (1.7) );
 	     }
 	 });
         s0 = soundPool.load(fname2, 0);
