@@ -221,8 +221,7 @@ public class ExtrasActivity extends Activity {
 	 */
 	public void timer2() {
 
-		Handler handler2 = handler;
-		handler2.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				
 				myanimation2.stop();
@@ -500,8 +499,7 @@ public class ExtrasActivity extends Activity {
 	  */
 	 public void timer3() {
 
-	        Handler handler2 = handler;
-	        handler2.postDelayed(new Runnable() {
+	        handler.postDelayed(new Runnable() {
 	         public void run() {
 	        	 
 	        	 if (mPlayer2.isPlaying()){
