@@ -98,16 +98,15 @@ public class ExtrasActivity extends Activity {
 				int status) {
 			loaded = true;
 			// The last argument is the playback rate, so the clip plays both faster and higher.
-			soundPool.play(s0 , volume, volume, PRIORITY, 0, (float) (1.7) );
+			soundPool.play(s0 , volume, volume, PRIORITY, 0, 1.7f );
 	     }
 	 });
         s0 = soundPool.load(fname2, 0);
 		
-        final SoundPool soundPool2 = soundPool;
         Handler handler3 = new Handler();
         handler3.postDelayed(new Runnable() { 
 	     public void run() { 
-	     soundPool2.release();
+	     soundPool.release();
 	     } 
 	 }, timertime2  + 300);
 	}
